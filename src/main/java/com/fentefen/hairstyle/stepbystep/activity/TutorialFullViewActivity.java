@@ -313,16 +313,15 @@ public class TutorialFullViewActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * Sorts the images by title, adds one fragment per image, and reveals the page indicator once
+     * Sorts the images by step number, adds one fragment per image, and reveals the page indicator once
      * the pager has an adapter.
      */
     private void bindAdapter() {
-        // Titles are compared as plain strings, so "a_10" sorts before "a_2"; page order follows
-        // this string order, not the numeric order.
+        // Pages follow the step number parsed from each title, so "a_2" comes before "a_10".
         Collections.sort(imagesModelList, new Comparator<ImagesModel>() {
             @Override
             public int compare(final ImagesModel object1, final ImagesModel object2) {
-                return object1.getTitle().compareTo(object2.getTitle());
+                return object1.getTutorialNumber() - object2.getTutorialNumber();
             }
         });
         for (ImagesModel model : imagesModelList) {

@@ -125,9 +125,15 @@ public class AsyncTaskAipCaller {
         @Override
         protected void onPostExecute(String result) {
             if (handlerPost != null) {
-                // what stays at 0 here, so it matches neither ERROR_CODE nor SUCCESS_CODE. obj
-                // holds the body or "Error".
+                // As in onSuccess: a failed or empty retry is ERROR_CODE with "Error", a body is
+                // SUCCESS_CODE.
                 Message message = new Message();
+                if (result.equals("") || result.equals("Error")) {
+                    result = "Error";
+                    message.what = ERROR_CODE;
+                } else {
+                    message.what = SUCCESS_CODE;
+                }
                 message.obj = result;
                 handlerPost.sendMessage(message);
             }

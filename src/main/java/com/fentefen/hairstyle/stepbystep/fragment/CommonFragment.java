@@ -114,9 +114,7 @@ public class CommonFragment extends Fragment {
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                             Intent intent = new Intent(activity, TutorialFullViewActivity.class);
                             intent.putExtra("tutorialName", name);
-                            // The number sent is the 1-based position, not getTutorialNumber().
-                            // Position 0 sends "1".
-                            intent.putExtra("tutorialNumber", String.valueOf(position + 1));
+                            intent.putExtra("tutorialNumber", menuDataModelList.get(position).getTutorialNumber());
                             intent.putExtra("contentId", imagesModel.getAlbumId());
                             // The whole bitmap travels inside the Intent extras, so large images
                             // add to the transaction size.
