@@ -102,14 +102,14 @@ public class MainActivityTest {
     public void tapOpensTheTutorialWithItsOwnNumber() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         RecyclerView grid = loadedGrid(activity);
-        grid.getChildAt(1).findViewById(R.id.imageView).performClick();
+        grid.getChildAt(0).findViewById(R.id.imageView).performClick();
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(TutorialFullViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("braids", intent.getStringExtra("tutorialName"));
-        assertEquals("2", intent.getStringExtra("tutorialNumber"));
-        assertEquals("braids2", intent.getStringExtra("contentId"));
-        assertEquals("4", intent.getStringExtra("numberOfImages"));
+        assertEquals("3", intent.getStringExtra("tutorialNumber"));
+        assertEquals("braids3", intent.getStringExtra("contentId"));
+        assertEquals("6", intent.getStringExtra("numberOfImages"));
         assertTrue(intent.getByteArrayExtra("menuImage").length > 0);
     }
 
