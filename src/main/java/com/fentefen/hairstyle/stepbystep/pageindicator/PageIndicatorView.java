@@ -26,8 +26,8 @@ public class PageIndicatorView extends View {
     public PageIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
         radius = 4 * getResources().getDisplayMetrics().density;
-        fillPaint.setColor(Color.WHITE);
-        strokePaint.setColor(Color.WHITE);
+        fillPaint.setColor(Color.GRAY);
+        strokePaint.setColor(Color.GRAY);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(radius / 2);
     }

@@ -39,8 +39,8 @@ public class TouchImageView extends AppCompatImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
-        // While zoomed, the pinch and pan stay with this view rather than the pager.
-        getParent().requestDisallowInterceptTouchEvent(zoom > 1f);
+        // A pinch, and any touch while zoomed, stays with this view rather than the pager.
+        getParent().requestDisallowInterceptTouchEvent(zoom > 1f || event.getPointerCount() > 1);
         return true;
     }
 }
