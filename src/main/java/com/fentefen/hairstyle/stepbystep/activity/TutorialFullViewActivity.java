@@ -220,12 +220,12 @@ public class TutorialFullViewActivity extends AppCompatActivity implements View.
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // The explanation dialog appears only when the system allows a
-                            // rationale for both permissions; otherwise the permissions are
-                            // requested again directly.
+                            // rationale for both permissions; otherwise the user chose not to be
+                            // asked again, and a new request would be denied at once.
                             if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE) && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 showMessageOKCancel(DOWNLOAD_CODE);
                             } else {
-                                requestPermissions(perms, DOWNLOAD_CODE);
+                                Utility.ToastMassage("Storage permission denied, please allow it in the app settings.");
                             }
                         }
                     }
@@ -243,7 +243,7 @@ public class TutorialFullViewActivity extends AppCompatActivity implements View.
                             if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE) && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 showMessageOKCancel(SHARE_CODE);
                             } else {
-                                requestPermissions(perms, SHARE_CODE);
+                                Utility.ToastMassage("Storage permission denied, please allow it in the app settings.");
                             }
                         }
                     }
