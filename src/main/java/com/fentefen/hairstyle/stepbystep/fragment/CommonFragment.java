@@ -28,6 +28,7 @@ import com.fentefen.hairstyle.stepbystep.utils.ConstantsVar;
 import com.fentefen.hairstyle.stepbystep.utils.Utility;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,18 +46,25 @@ public class CommonFragment extends Fragment {
     }
 
     /**
-     * onCreateView needs the activity and list from this constructor. The no-argument constructor
-     * leaves both null.
+     * The list and name are kept in the arguments too, so that a fragment the system recreates
+     * through the no-argument constructor finds them in onCreateView.
      */
     @SuppressLint("ValidFragment")
     public CommonFragment(Activity activity, List<MenuDataModel> menuDataModelList,String name) {
         this.activity = activity;
         this.menuDataModelList = menuDataModelList;
         this.name = name;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("menuDataModelList", new ArrayList<>(menuDataModelList));
+        arguments.putString("name", name);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = getActivity();
+        menuDataModelList = (List<MenuDataModel>) getArguments().getSerializable("menuDataModelList");
+        name = getArguments().getString("name");
         View view = inflater.inflate(R.layout.fragment_free_hair_style, container, false);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         // The span count 2 must match the column count given to GridDividerItemDecoration below.

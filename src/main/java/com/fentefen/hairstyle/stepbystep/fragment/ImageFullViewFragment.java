@@ -26,17 +26,22 @@ public class ImageFullViewFragment extends Fragment {
     }
 
     /**
-     * onCreateView needs activity and imagesModel from this constructor. The empty constructor
-     * leaves them null.
+     * imagesModel is kept in the arguments too, so that a fragment the system recreates through
+     * the empty constructor finds it in onCreateView.
      */
     @SuppressLint("ValidFragment")
     public ImageFullViewFragment(Activity activity, ImagesModel imagesModel) {
         this.activity = activity;
         this.imagesModel = imagesModel;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("imagesModel", imagesModel);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = getActivity();
+        imagesModel = (ImagesModel) getArguments().getSerializable("imagesModel");
         View view = inflater.inflate(R.layout.fragment_zoom_image_view, container, false);
         TouchImageView imageView = (TouchImageView) view.findViewById(R.id.imageView);
         // Zoom is capped at 2x.

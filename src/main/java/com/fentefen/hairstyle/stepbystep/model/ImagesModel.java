@@ -1,10 +1,12 @@
 package com.fentefen.hairstyle.stepbystep.model;
 
+import java.io.Serializable;
+
 /**
  * One photo of a photoset: its title, the number in that title, the album id from its
  * description, and its url.
  */
-public class ImagesModel {
+public class ImagesModel implements Serializable {
 
     private String title;
     private int tutorialNumber;

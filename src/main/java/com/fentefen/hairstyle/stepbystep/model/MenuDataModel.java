@@ -1,9 +1,11 @@
 package com.fentefen.hairstyle.stepbystep.model;
 
+import java.io.Serializable;
+
 /**
  * One menu entry. tutorialNumber is a String and, with MENU_POST_STRING, forms the image-map key.
  */
-public class MenuDataModel {
+public class MenuDataModel implements Serializable {
 
     private int numberOfImages;
     private boolean newOrNot;

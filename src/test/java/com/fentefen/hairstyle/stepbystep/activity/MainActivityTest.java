@@ -19,6 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -82,6 +83,14 @@ public class MainActivityTest {
         for (int index = 0; index < 3; index++) {
             assertEquals(visibility[index], grid.getChildAt(index).findViewById(R.id.newOrNot).getVisibility());
         }
+    }
+
+    @Test
+    public void gridComesBackWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        loadedGrid(controller.get());
+        // A rotation: the grid fragment is remade through its empty constructor.
+        assertEquals(3, loadedGrid(controller.recreate().get()).getAdapter().getItemCount());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.fentefen.hairstyle.stepbystep.R;
 import com.fentefen.hairstyle.stepbystep.adapter.FullImageViewPagerAdapter;
 import com.fentefen.hairstyle.stepbystep.fragment.ImageFullViewFragment;
 import com.fentefen.hairstyle.stepbystep.model.ImagesModel;
+import com.fentefen.hairstyle.stepbystep.utils.TouchImageView;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.sun.net.httpserver.HttpServer;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -119,6 +122,19 @@ public class TutorialFullViewActivityTest {
 
         activity.findViewById(R.id.back_iv).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pagesComeBackWhenTheScreenIsRecreated() throws Exception {
+        server = serveAnswers(ALBUM);
+        ActivityController<TutorialFullViewActivity> controller = Robolectric.buildActivity(TutorialFullViewActivity.class, tutorialIntent("braids3")).setup();
+        pagesBound(controller.get());
+        // A rotation: the pager's fragments are remade through their empty constructor.
+        TutorialFullViewActivity recreated = controller.recreate().get();
+        assertEquals(3, pagesBound(recreated).getAdapter().getCount());
+        for (Fragment fragment : recreated.getSupportFragmentManager().getFragments()) {
+            assertTrue(fragment.getView().findViewById(R.id.imageView) instanceof TouchImageView);
+        }
     }
 
     @Test
