@@ -174,7 +174,7 @@ public class TutorialFullViewActivity extends AppCompatActivity implements View.
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Download " + getResources().getString(R.string.app_name) + " Application");
             shareIntent.putExtra(Intent.EXTRA_TEXT, "Download amazing application " + getResources().getString(R.string.app_name).toLowerCase() + " :\n" + "http://play.google.com/store/apps/details?id=" + getPackageName());
             shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
-            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(Intent.createChooser(shareIntent, "Share with..."));
         }
     }
@@ -302,6 +302,7 @@ public class TutorialFullViewActivity extends AppCompatActivity implements View.
                         bindAdapter();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utility.ToastMassage(getResources().getString(R.string.something_went_wrong));
                     }
                 } else {
                     progressDialog.dismiss();

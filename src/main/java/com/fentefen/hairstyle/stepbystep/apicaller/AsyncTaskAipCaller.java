@@ -114,6 +114,7 @@ public class AsyncTaskAipCaller {
                     urlConnection.disconnect();
                     return result;
                 } else {
+                    urlConnection.disconnect();
                     return "Error";
                 }
             } catch (Exception e) {

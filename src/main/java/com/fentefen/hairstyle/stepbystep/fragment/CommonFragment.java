@@ -132,6 +132,7 @@ public class CommonFragment extends Fragment {
                             startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Utility.ToastMassage(getResources().getString(R.string.something_went_wrong));
                         }
                     } else {
                         Utility.ToastMassage(getResources().getString(R.string.no_internet));
