@@ -117,7 +117,7 @@ public class TutorialFullViewActivity extends AppCompatActivity implements View.
         TextView tutorialTitle = findViewById(R.id.title);
         tutorialTitle.setText(Utility.toTitleCase(tutorialName + " Hair Style"));
 
-        pageIndicatorView = (PageIndicatorView) findViewById(R.id.pageIndicatorView);
+        pageIndicatorView = findViewById(R.id.pageIndicatorView);
         pageIndicatorView.setAnimationType(AnimationType.FILL);
         pageIndicatorView.setVisibility(View.GONE);
 

@@ -66,7 +66,7 @@ public class CommonFragment extends Fragment {
         menuDataModelList = (List<MenuDataModel>) getArguments().getSerializable("menuDataModelList");
         name = getArguments().getString("name");
         View view = inflater.inflate(R.layout.fragment_free_hair_style, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         // The span count 2 must match the column count given to GridDividerItemDecoration below.
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 2);
         Drawable horizontalRule = ContextCompat.getDrawable(activity, R.drawable.devider_horizontal);

@@ -43,7 +43,7 @@ public class ImageFullViewFragment extends Fragment {
         activity = getActivity();
         imagesModel = (ImagesModel) getArguments().getSerializable("imagesModel");
         View view = inflater.inflate(R.layout.fragment_zoom_image_view, container, false);
-        TouchImageView imageView = (TouchImageView) view.findViewById(R.id.imageView);
+        TouchImageView imageView = view.findViewById(R.id.imageView);
         // Zoom is capped at 2x.
         imageView.setMaxZoom(2f);
         // The loading drawable is shown as a thumbnail until the image arrives.
