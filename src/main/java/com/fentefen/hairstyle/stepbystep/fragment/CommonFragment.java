@@ -86,8 +86,7 @@ public class CommonFragment extends Fragment {
         @Override
         public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(activity).inflate(R.layout.item_image, parent, false);
-            MyViewHolder holder = new MyViewHolder(itemView);
-            return holder;
+            return new MyViewHolder(itemView);
         }
 
         @SuppressLint("SetTextI18n")
