@@ -257,9 +257,9 @@ public class TutorialFullViewActivity extends AppCompatActivity implements View.
     }
 
     private boolean checkPermission() {
-        int result = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result1 = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED;
+        int readResult = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeResult = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return readResult == PackageManager.PERMISSION_GRANTED && writeResult == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -278,20 +278,20 @@ public class TutorialFullViewActivity extends AppCompatActivity implements View.
                     progressDialog.dismiss();
                     try {
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
-                        JSONObject json2 = jsonObject.getJSONObject("photoset");
-                        JSONArray jsonArray = json2.getJSONArray("photo");
+                        JSONObject photoset = jsonObject.getJSONObject("photoset");
+                        JSONArray jsonArray = photoset.getJSONArray("photo");
 
                         for (int index = 0; index < jsonArray.length(); index++) {
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(index);
+                            JSONObject photo = jsonArray.getJSONObject(index);
                             ImagesModel imagesModel;
                             // A photo entry missing any field is skipped, and the remaining
                             // entries still load.
                             try {
                                 imagesModel = new ImagesModel();
-                                imagesModel.setTitle(jsonObject1.getString("title"));
+                                imagesModel.setTitle(photo.getString("title"));
                                 imagesModel.setTutorialNumber(Integer.valueOf(Utility.getNumbers(imagesModel.getTitle())));
-                                imagesModel.setAlbumId(jsonObject1.getJSONObject("description").getString("_content"));
-                                imagesModel.setUrl(jsonObject1.getString("url_o"));
+                                imagesModel.setAlbumId(photo.getJSONObject("description").getString("_content"));
+                                imagesModel.setUrl(photo.getString("url_o"));
                                 imagesModelList.add(imagesModel);
                             } catch (JSONException exception) {
                                 exception.printStackTrace();
@@ -396,13 +396,12 @@ public class TutorialFullViewActivity extends AppCompatActivity implements View.
             downloadDialog.setCancellable(true);
             downloadDialog.show();
             for (int index = 0; index < imagesModelList.size(); index++) {
-                String str = imagesModelList.get(index).getTitle();
-                String[] break_str = str.split("_");
+                String[] titleParts = imagesModelList.get(index).getTitle().split("_");
                 // Files go to HairStyle/<tutorialName>/<tutorialNumber>/ under external storage,
                 // named by the part of the title after the first underscore, so a title "step_4"
-                // becomes "4.jpg". Every title must contain an underscore, or break_str[1] is out
+                // becomes "4.jpg". Every title must contain an underscore, or titleParts[1] is out
                 // of range.
-                final File file = new File(Environment.getExternalStorageDirectory(), "HairStyle/" + tutorialName + "/" + tutorialNumber + "/" + break_str[1] + ".jpg");
+                final File file = new File(Environment.getExternalStorageDirectory(), "HairStyle/" + tutorialName + "/" + tutorialNumber + "/" + titleParts[1] + ".jpg");
                 if (!file.getParentFile().exists())
                     file.getParentFile().mkdirs();
                 // An image already on disk is counted as done without fetching it again, so a
